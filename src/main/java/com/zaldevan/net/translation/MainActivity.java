@@ -651,9 +651,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onKeyDown(int keyCode, KeyEvent event){
         switch(keyCode){
             case KeyEvent.KEYCODE_BACK:
-                // "rate" defaults to 0, so the exit dialog appears until the user taps the rate
-                // button.
-                if (prefs.getInt("rate",0)==0){
+                // An open drawer takes the back key (onBackPressed closes it). Otherwise "rate"
+                // defaults to 0, so the exit dialog appears until the user taps the rate button.
+                if (((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START)){
+                    onBackPressed();
+                }else if (prefs.getInt("rate",0)==0){
                     showExitDialog();
                 }else{
                     finish();
