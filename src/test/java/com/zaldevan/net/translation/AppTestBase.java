@@ -61,6 +61,13 @@ public abstract class AppTestBase {
         ((TextView) activity.findViewById(R.id.edit_input)).setText(text);
     }
 
+    /** Types the text, taps translate and waits for the answer. */
+    void translate(String text) throws Exception {
+        type(text);
+        tap(R.id.translate_fab);
+        settle();
+    }
+
     void tap(int id) {
         activity.findViewById(id).performClick();
     }

@@ -18,12 +18,6 @@ public class DataActivityTest extends AppTestBase {
 
     DataActivity data;
 
-    void translate(String text) throws Exception {
-        type(text);
-        tap(R.id.translate_fab);
-        settle();
-    }
-
     void openFromDrawer(int item) {
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         data = Robolectric.buildActivity(DataActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();

@@ -35,9 +35,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void translateShowsResultAndSavesHistory() throws Exception {
-        type("你好世界");
-        tap(R.id.translate_fab);
-        settle();
+        translate("你好世界");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.result_layout).getVisibility());
         assertEquals("hello world", text(R.id.result_text));
         List<HistoryRecord> history = AppHelper.queryRecords(0);
@@ -56,9 +54,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void untranslatableTextShowsNoResultAlertAndSavesNothing() throws Exception {
-        type("ZZZ");
-        tap(R.id.translate_fab);
-        settle();
+        translate("ZZZ");
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert.isShowing());
         assertEquals(activity.getString(R.string.alert_content), shadowOf(alert).getTitle().toString());
@@ -71,9 +67,7 @@ public class MainActivityTest extends AppTestBase {
         tap(R.id.swap_layout);
         assertEquals("English", text(R.id.source_lang_lable));
         assertEquals("Chinese", text(R.id.target_lang_label));
-        type("good morning");
-        tap(R.id.translate_fab);
-        settle();
+        translate("good morning");
         assertEquals("早上好", text(R.id.result_text));
         assertEquals("1", AppHelper.queryRecords(0).get(0).getT_type());
 
@@ -96,9 +90,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void copyShareAndFavoriteUseTheResult() throws Exception {
-        type("猫");
-        tap(R.id.translate_fab);
-        settle();
+        translate("猫");
 
         tap(R.id.copy_button);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -88,9 +88,7 @@ public class SpeechTest extends AppTestBase {
 
     @Test
     public void speakResultAsksInTheTargetLanguage() throws Exception {
-        type("你好");
-        tap(R.id.translate_fab);
-        settle();
+        translate("你好");
         tap(R.id.speak_result_button);
         settle();
         assertArrayEquals(standInSpeech("hello", "en-US"), Files.readAllBytes(AUDIO));
