@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.zaldevan.net.translation.storage.AppHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -55,6 +56,12 @@ public abstract class AppTestBase {
         AppHelper.getPrefs(RuntimeEnvironment.getApplication());
         AppHelper.setTranType(0);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The app's process ends with the test: its shared database handle is closed. */
+    @After
+    public void closeDatabase() {
+        AppHelper.openDatabase().close();
     }
 
     void type(String text) {

@@ -84,6 +84,13 @@ public class SpeechTest extends AppTestBase {
         assertTrue(alert.isShowing());
         assertEquals(activity.getString(R.string.alert_tts_failed), shadowOf(alert).getTitle().toString());
         assertFalse(Files.exists(AUDIO));
+
+        // Audio the player can't read: the player is released.
+        System.setProperty("http.proxyPort", String.valueOf(standIn.port()));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        tap(R.id.speak_source_button);
+        settle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

@@ -87,6 +87,7 @@ public class TtsTask extends AsyncTask<String, Integer, Long> {
 					out.write(bytes, 0, i);
 				}
 				out.flush();
+				in.close();
 				
 			} else {
 				return false;
@@ -99,6 +100,9 @@ public class TtsTask extends AsyncTask<String, Integer, Long> {
 			e.printStackTrace();
 			return false;
 		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 			try {
 				out.close();
 			}catch(Exception e) {
@@ -136,10 +140,11 @@ public class TtsTask extends AsyncTask<String, Integer, Long> {
 
 	private void playAudio() {
 
+		FileInputStream fis = null;
 		try {
 			player = new MediaPlayer();
 
-			FileInputStream fis = new FileInputStream("/data/data/com.zaldevan.net.sqentranslation/files/" + audioFileName);
+			fis = new FileInputStream("/data/data/com.zaldevan.net.sqentranslation/files/" + audioFileName);
 
 			player.setDataSource(fis.getFD());
 			
@@ -154,11 +159,20 @@ public class TtsTask extends AsyncTask<String, Integer, Long> {
 				}
 			});
 			player.start();
-			
-			fis.close();
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			if (player != null) {
+				player.release();
+			}
+		} finally {
+			try {
+				if (fis != null) {
+					fis.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -84,17 +84,19 @@ public class AppHelper {
 	}
 	
 	/**
-	 * Each call opens a new handle and replaces the static field. It returns null when the open
-	 * fails.
+	 * The first call opens the handle in the static field and later calls share it while it is
+	 * open. A failed open throws its cause.
 	 */
 	public static SQLiteDatabase openDatabase() {
 		
 		try {
-			database = SQLiteDatabase.openOrCreateDatabase("/data/data/com.zaldevan.net.sqentranslation/databases/dict", null);
+			if (database == null || !database.isOpen()) {
+				database = SQLiteDatabase.openOrCreateDatabase("/data/data/com.zaldevan.net.sqentranslation/databases/dict", null);
+			}
 		
 			return database;
 		} catch(Exception e) {
-			return null;
+			throw e;
 		}
 	}
 	
@@ -264,6 +266,7 @@ public class AppHelper {
 				break;
 			}
 		}
+		cursor.close();
 
 		return hisList;
 	}
