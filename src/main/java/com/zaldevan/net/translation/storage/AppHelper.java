@@ -85,19 +85,15 @@ public class AppHelper {
 	
 	/**
 	 * The first call opens the handle in the static field and later calls share it while it is
-	 * open. A failed open throws its cause.
+	 * open. A failed open throws its SQLiteException.
 	 */
 	public static SQLiteDatabase openDatabase() {
 		
-		try {
-			if (database == null || !database.isOpen()) {
-				database = SQLiteDatabase.openOrCreateDatabase("/data/data/com.zaldevan.net.sqentranslation/databases/dict", null);
-			}
-		
-			return database;
-		} catch(Exception e) {
-			throw e;
+		if (database == null || !database.isOpen()) {
+			database = SQLiteDatabase.openOrCreateDatabase("/data/data/com.zaldevan.net.sqentranslation/databases/dict", null);
 		}
+		
+		return database;
 	}
 	
 	
