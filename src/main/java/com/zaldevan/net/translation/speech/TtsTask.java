@@ -40,12 +40,11 @@ public class TtsTask extends AsyncTask<String, Integer, Long> {
 
 	private boolean downloadAudio() {
 		URL url = null;
-		HttpURLConnection connection = null, conn = null;
+		HttpURLConnection conn = null;
 		 FileOutputStream out = null;
 		try {
 			ttsUrl = buildTtsUrl();
 			url = new URL(ttsUrl);
-			connection = (HttpURLConnection) url.openConnection();
 			conn = (HttpURLConnection) url.openConnection();
 
 			conn.setRequestMethod("GET");
@@ -244,27 +243,27 @@ public class TtsTask extends AsyncTask<String, Integer, Long> {
 	
 	private void showErrorDialog() {
 		
-		String title = null;
-		String contentText = context.getString(2131624000);
-		String confirmText = context.getString(2131624009);
+		String cancelText = null;
+		String confirmText = context.getString(2131624000);
+		String titleText = context.getString(2131624009);
 		boolean showCancelButton = true;
 		boolean showContentText = true;
-		int titlePos = 2;
-		OnSweetClickListener CancelClickListener = new OnSweetClickListener() {
+		int alertType = SweetAlertDialog.WARNING_TYPE;
+		OnSweetClickListener cancelClickListener = new OnSweetClickListener() {
 
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog) {
 			}
 		};
-		OnSweetClickListener ConfirmClickListener = new OnSweetClickListener() {
+		OnSweetClickListener confirmClickListener = new OnSweetClickListener() {
 
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog) {
 			}
 		};
 		
-		showAlert(titlePos, title, contentText, confirmText, showCancelButton, showContentText, CancelClickListener,
-				ConfirmClickListener);
+		showAlert(alertType, cancelText, confirmText, titleText, showCancelButton, showContentText, cancelClickListener,
+				confirmClickListener);
 		
 	}
 	
@@ -274,10 +273,9 @@ public class TtsTask extends AsyncTask<String, Integer, Long> {
 		try {
 			// Only the text is URL-encoded as UTF-8, e.g. "a b" becomes q=a+b. The language code
 			// is appended as given.
-			String url = "http://translate."+googleDomain+"/translate_tts?ie=UTF-8&q="
+			return "http://translate."+googleDomain+"/translate_tts?ie=UTF-8&q="
 					+ URLEncoder.encode(text, "UTF-8") 
 					+ "&tl=" + targetLang + "&client=tw-ob";
-			return url;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -353,18 +351,18 @@ public class TtsTask extends AsyncTask<String, Integer, Long> {
 		return domain;
 	}
 	
-	public void showAlert(int titlePos, String title, String contentText, String confirmText, boolean showCancelButton, 
-			boolean showContentText, OnSweetClickListener CancelClickListener, OnSweetClickListener ConfirmClickListener) {
+	public void showAlert(int alertType, String cancelText, String confirmText, String titleText, boolean showCancelButton, 
+			boolean showContentText, OnSweetClickListener cancelClickListener, OnSweetClickListener confirmClickListener) {
 		
 		SweetAlertDialog dialog = new SweetAlertDialog(context);
-		dialog.changeAlertType(titlePos);
-		dialog.setCancelText(title);
+		dialog.changeAlertType(alertType);
+		dialog.setCancelText(cancelText);
 		dialog.showCancelButton(showCancelButton);
-		dialog.setConfirmText(contentText);
-		dialog.setTitleText(confirmText);
+		dialog.setConfirmText(confirmText);
+		dialog.setTitleText(titleText);
 		dialog.showContentText(showContentText);
-		dialog.setCancelClickListener(CancelClickListener);
-		dialog.setConfirmClickListener(ConfirmClickListener);
+		dialog.setCancelClickListener(cancelClickListener);
+		dialog.setConfirmClickListener(confirmClickListener);
 		dialog.show();
 	}
 }
