@@ -141,8 +141,7 @@ public class AppHelper {
 	}
 	
 	public static int getTranType(Context context) {
-		SharedPreferences prefs = getPrefs(context);
-		return prefs.getInt("tran_type", 0);
+		return getPrefs(context).getInt("tran_type", 0);
 	}
 	
 	
@@ -169,7 +168,7 @@ public class AppHelper {
 	        		context.startActivity(intent);
 	        	} else {
 	        	
-	        		showAlertDialog(2, null, context.getString(2131624000), context.getString(2131624010), false, true,
+	        		showAlertDialog(SweetAlertDialog.WARNING_TYPE, null, context.getString(2131624000), context.getString(2131624010), false, true,
 						    new SweetAlertDialog.OnSweetClickListener() {
 						
 						@Override
@@ -188,17 +187,17 @@ public class AppHelper {
 		}
 	}
 	
-	private static void showAlertDialog(int alertType, String cancelText, String contentText, String title, boolean showPositive,
-			boolean showPositiveText, OnSweetClickListener cancelSweetClickedListener,
+	private static void showAlertDialog(int alertType, String cancelText, String confirmText, String title, boolean showCancelButton,
+			boolean showContentText, OnSweetClickListener cancelSweetClickedListener,
 			OnSweetClickListener confirmSweetClickedListener, Context context) {
 		
 		SweetAlertDialog dialog = new SweetAlertDialog(context);
 		dialog.changeAlertType(alertType);
 		dialog.setCancelText(cancelText);
-		dialog.showCancelButton(showPositive);
-		dialog.setConfirmText(contentText);
+		dialog.showCancelButton(showCancelButton);
+		dialog.setConfirmText(confirmText);
 		dialog.setTitleText(title);
-		dialog.showContentText(showPositiveText);
+		dialog.showContentText(showContentText);
 		dialog.setCancelClickListener(cancelSweetClickedListener);
 		dialog.setConfirmClickListener(confirmSweetClickedListener);
 		dialog.show();
@@ -231,15 +230,15 @@ public class AppHelper {
 		
 		ArrayList<HistoryRecord> hisList = new ArrayList<HistoryRecord>();
 		
-		String dbName;
+		String tableName;
 		// 0 selects history; any other value selects bookmarks.
 		if(table == 0) {
-			dbName = "histTb";
+			tableName = "histTb";
 		} else {
-			dbName = "bookTb";
+			tableName = "bookTb";
 		}
 		
-		String query = "SELECT * FROM " + dbName +" order by time desc;";
+		String query = "SELECT * FROM " + tableName +" order by time desc;";
 		Cursor cursor = openDatabase().rawQuery(query, null);
 		// Rows come newest first. The count check keeps an empty table from reading columns, and a
 		// false moveToNext ends the loop.
