@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // without this dialog.
                 prefs.putInt("rate",1);
                 finish();
-                AppHelper.openInMarket(MainActivity.this.activity,MainActivity.this.activity.getPackageName());
+                AppHelper.openInMarket(activity,activity.getPackageName());
             }
         });
         exitDialog.setExitButton(getResources().getString(R.string.lime_exit), new ExitDialog.ExitClickListener() {
@@ -174,8 +174,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // getIdentifier returns 0 when the dimen is not found. getDimensionPixelSize then throws
         // Resources.NotFoundException rather than returning 0.
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int height = context.getResources().getDimensionPixelSize(resourceId);
-        return height;
+        return context.getResources().getDimensionPixelSize(resourceId);
     }
 
     /**
@@ -198,24 +197,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(window_bcg_lime);
             window.setNavigationBarColor(window_bcg_lime);
-            ViewGroup contentView = (ViewGroup) findViewById(
+            ViewGroup contentView = findViewById(
                     android.R.id.content);
             View rootView = contentView.getChildAt(0);
             if (rootView != null) {
                 rootView.setFitsSystemWindows(true);
             }
-        }else if(Build.VERSION.SDK_INT >= 19){
+        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
-            ViewGroup contentView = (ViewGroup) findViewById(
+            ViewGroup contentView = findViewById(
                     android.R.id.content);
             View rootView = contentView.getChildAt(0);
             if (rootView != null) {
                 rootView.setFitsSystemWindows(true);
             }
             View myTintView = new View(this);
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MainActivity.this.getStatusBarHeight(this));
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(this));
             myTintView.setLayoutParams(params);
             myTintView.setBackgroundColor(window_bcg_lime);
             contentView.addView(myTintView);
@@ -247,16 +246,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     {
         int duration=150;
         //切换语言标签
-        TranslateAnimation sourceLangLabelTranslateAnimation0 = new TranslateAnimation(0,
+        TranslateAnimation sourceLangLabelOutAnimation = new TranslateAnimation(0,
                 getResources().getDimensionPixelSize(R.dimen.default_translate_x),0,0);
-        sourceLangLabelTranslateAnimation0.setDuration(duration);
-        sourceLangLabelTranslateAnimation0.setFillAfter(true);
-        sourceLangLabel.startAnimation(sourceLangLabelTranslateAnimation0);
-        TranslateAnimation targetLangLabelTranslateAnimation0 = new TranslateAnimation(0,
+        sourceLangLabelOutAnimation.setDuration(duration);
+        sourceLangLabelOutAnimation.setFillAfter(true);
+        sourceLangLabel.startAnimation(sourceLangLabelOutAnimation);
+        TranslateAnimation targetLangLabelOutAnimation = new TranslateAnimation(0,
                 -getResources().getDimensionPixelSize(R.dimen.default_translate_x),0,0);
-        targetLangLabelTranslateAnimation0.setDuration(duration);
-        targetLangLabelTranslateAnimation0.setFillAfter(true);
-        targetLangLabel.startAnimation(targetLangLabelTranslateAnimation0);
+        targetLangLabelOutAnimation.setDuration(duration);
+        targetLangLabelOutAnimation.setFillAfter(true);
+        targetLangLabel.startAnimation(targetLangLabelOutAnimation);
 
         // startAnimation replaces the view's current animation, so this pair is what plays. The
         // source label starts shifted right by default_translate_x and slides back to 0, and the
@@ -288,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void showResult(String result){
         // An empty result hides the result panel and shows the no-result alert. Nothing is saved
         // in that case.
-        if ((result!="") && !result.equals("")) {
+        if (!result.equals("")) {
             resultText.setText(result);
             resultLayout.setVisibility(View.VISIBLE);
             //将该条翻译记录存入历史
@@ -337,21 +336,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void bindViews()
     {
-        pasteButton=(ImageButton)activity.findViewById(R.id.paste_button);
-        speechButton=(ImageButton)activity.findViewById(R.id.speech_button);
-        speakSourceButton=(ImageButton)activity.findViewById(R.id.speak_source_button);
-        clearButton=(ImageButton)activity.findViewById(R.id.clear_button);
-        copyButton=(ImageButton)activity.findViewById(R.id.copy_button);
-        shareButton=(ImageButton)activity.findViewById(R.id.share_button);
-        favoriteButton=(ImageButton)activity.findViewById(R.id.favorite_button);
-        speakResultButton=(ImageButton)activity.findViewById(R.id.speak_result_button);
-        swapLayout=(LinearLayout)activity.findViewById(R.id.swap_layout);
-        swapLabel=(TextView)activity.findViewById(R.id.swap_label);
-        sourceLangLabel=(TextView)activity.findViewById(R.id.source_lang_lable);
-        targetLangLabel=(TextView)activity.findViewById(R.id.target_lang_label);
-        inputEdit=(EditText)activity.findViewById(R.id.edit_input);
-        resultText=(TextView)activity.findViewById(R.id.result_text);
-        resultLayout=(LinearLayout)activity.findViewById(R.id.result_layout);
+        pasteButton=activity.findViewById(R.id.paste_button);
+        speechButton=activity.findViewById(R.id.speech_button);
+        speakSourceButton=activity.findViewById(R.id.speak_source_button);
+        clearButton=activity.findViewById(R.id.clear_button);
+        copyButton=activity.findViewById(R.id.copy_button);
+        shareButton=activity.findViewById(R.id.share_button);
+        favoriteButton=activity.findViewById(R.id.favorite_button);
+        speakResultButton=activity.findViewById(R.id.speak_result_button);
+        swapLayout=activity.findViewById(R.id.swap_layout);
+        swapLabel=activity.findViewById(R.id.swap_label);
+        sourceLangLabel=activity.findViewById(R.id.source_lang_lable);
+        targetLangLabel=activity.findViewById(R.id.target_lang_label);
+        inputEdit=activity.findViewById(R.id.edit_input);
+        resultText=activity.findViewById(R.id.result_text);
+        resultLayout=activity.findViewById(R.id.result_layout);
         //设置点击监听器
         pasteButton.setOnClickListener((View.OnClickListener) activity);
         speechButton.setOnClickListener((View.OnClickListener) activity);
@@ -364,7 +363,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         inputEdit.addTextChangedListener(this);
         swapLayout.setOnClickListener((View.OnClickListener) activity);
         //设置悬浮按钮
-        FloatingActionButton floatingActionButton=(FloatingActionButton)findViewById(R.id.translate_fab);
+        FloatingActionButton floatingActionButton=findViewById(R.id.translate_fab);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -373,11 +372,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 inputText=inputEdit.getText().toString().trim();
                 if (inputText==null || inputText.equals("")){
                     //未输入内容
-                    Toast.makeText(MainActivity.this.activity
-                            ,MainActivity.this.activity.getResources().getString(R.string.alert_no_input_content),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity
+                            ,activity.getResources().getString(R.string.alert_no_input_content),Toast.LENGTH_SHORT).show();
                 }else{
                     //发送翻译请求
-                    MainActivity.this.translate(sourceLang,targetLang,inputText);
+                    translate(sourceLang,targetLang,inputText);
                 }
             }
         });
@@ -408,7 +407,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Both click listeners are empty, so neither button runs any action of this class. The
         // arguments are positional; see showAlert's parameter order.
         showAlert(
-                2,
+                SweetAlertDialog.WARNING_TYPE,
                 null,
                 activity.getString(R.string.alert_title),
                 activity.getString(R.string.alert_content),
@@ -463,14 +462,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * 显示Alert提示框show_alert
      * @param alert_type 提示框类型
      * @param sCancelText 取消按钮显示文本
-     * @param sCofirmText 确认按钮显示文本
+     * @param sConfirmText 确认按钮显示文本
      * @param sTitleText 提示框标题文本
      * @param bCancel 是否显示取消按钮
      * @param bContent 是否显示内容文本
      * @param onCancel 点击取消之后的回调动作
      * @param onConfirm 点击确认之后的回调动作
      */
-    public void showAlert(int alert_type,String sCancelText,String sCofirmText,String sTitleText,
+    public void showAlert(int alert_type,String sCancelText,String sConfirmText,String sTitleText,
                           boolean bCancel,
                           boolean bContent,
                           SweetAlertDialog.OnSweetClickListener onCancel,
@@ -482,7 +481,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         pDialog.setCancelText(sCancelText);
         //是否显示取消按钮
         pDialog.showCancelButton(bCancel);
-        pDialog.setConfirmText(sCofirmText);
+        pDialog.setConfirmText(sConfirmText);
         pDialog.setTitleText(sTitleText);
         pDialog.showContentText(bContent);
         pDialog.setCancelClickListener(onCancel);
@@ -546,7 +545,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer consumes the back press; only a closed drawer lets the activity handle
         // it.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -558,7 +557,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onClick(View view) {
-        Intent intent=new Intent();
         switch (view.getId()){
             case R.id.swap_layout:
                 // The stored type must be flipped before updateLanguageLabels runs, because that
@@ -719,7 +717,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         // The drawer is closed after every item, including ones that start another activity.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -745,16 +743,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // them according to the stored translation type.
         targetLang=AppHelper.getLocaleTitle(activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
         //为菜单子项添加监听器
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         //初始化控件
         bindViews();
@@ -763,7 +761,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         updateLanguageLabels();
 
         //加载广告视图
-        adView=(AdView)findViewById(R.id.adView);
+        adView=findViewById(R.id.adView);
         // adView has to be assigned before loadAds, which calls loadAd on it.
         loadAds();
     }
